@@ -155,7 +155,7 @@ public class MainActivity extends SignedUrlActivity {
 
             }
         });
-        rotateSeekBar.setProgress((int) (((float) (Float) PrefsHelper.getValue("rotatePos", 0f) * 100) * 3.65f));
+        rotateSeekBar.setProgress((int) (((float) (Float) PrefsHelper.getValue("rotatePos", 0f) * 100) / 3.6f));
         rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -203,7 +203,7 @@ class UpdateManager(private val context: Context) {
             return true
         }
         if (isNewerVersion(data.update.verCode)) {
-            showUpdateDialog(context, data.update.downUrl, data.update.lowMsg, data.update.verCode, false)
+            showUpdateDialog(context, data.update.downUrl, data.update.verMsg, data.update.verCode, false)
         }
         return false
     }

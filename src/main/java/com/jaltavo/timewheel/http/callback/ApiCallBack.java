@@ -30,7 +30,7 @@ public abstract class ApiCallBack extends a_2<Resp> {
         // ServerTime is in seconds, so local millis are divided by 1000; e.g. server 1000 and
         // local 995000 ms give an offset of 5.
         long offset = resp.ServerTime - System.currentTimeMillis() / 1000;
-        AppPrefs.INSTANCE.setVolumeSwitch(offset);
+        AppPrefs.INSTANCE.setServerTimeDiff(offset);
         return resp;
 
     }
