@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -83,6 +84,7 @@ public class MainActivityTest {
     @Test
     public void slidersStoreTheWheelSettingsAndANewLaunchRestoresThem() {
         MainActivity activity = launch();
+        assertTrue(activity.getApplication() instanceof App);
         int[] ids = {R.id.seek_ver, R.id.seek_hor, R.id.seek_scale, R.id.seek_rotate};
         int[] progress = {20, 70, 40, 50};
         for (int i = 0; i < ids.length; i++) ((SeekBar) activity.findViewById(ids[i])).setProgress(progress[i]);
@@ -106,7 +108,7 @@ public class MainActivityTest {
         colours.getChildAt(5).performClick();
         int chosen = (Integer) colours.getChildAt(5).getTag();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(chosen, PrefsHelper.getValue("textColor", Color.WHITE));
         assertEquals(Color.BLACK, PrefsHelper.getValue("bgColor", Color.BLACK));
@@ -147,7 +149,7 @@ public class MainActivityTest {
         Host.stopServer();
         MainActivity activity = launch();
         Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[]{R.id.btn_lnys, R.id.btn_xhzz, R.id.leftImg, R.id.share}) {
             activity.findViewById(id).performClick();
             assertEquals("http://www.ad-portal.example", shadowOf(activity).getNextStartedActivity().getDataString());
