@@ -20,8 +20,8 @@ public class NotificationHelper {
 
     private static int randomId() {
         Random random = new Random();
-        //得到0到99范围内的整数
-        return random.nextInt(100) % (100 - 0 + 1) + 0;
+        //得到非负的整数
+        return random.nextInt(Integer.MAX_VALUE);
     }
 
     //参数1是上下文，参数2是图标资源，参数3是提示文本，参数4是跳转的页面

@@ -42,7 +42,6 @@ public class PushReceiver extends BroadcastReceiver{
             extraJson.optString("myKey");
         } catch (Exception e) {
             Log.i("hhh---", "Unexpected: extras is not a valid json", e);
-            return;
         }
 
         // 打开应用的MainActivity

@@ -1,7 +1,6 @@
 package com.jaltavo.timewheel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +48,9 @@ public class PushTest {
     }
 
     @Test
-    public void openedNotificationStartsTheMainScreenOnlyWithJsonExtras() {
-        push("cn.jpush.android.intent.NOTIFICATION_OPENED", "not json");
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void openedNotificationStartsTheMainScreenWithOrWithoutJsonExtras() {
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"myKey\":\"v\"}");
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltavo.timewheel.data.StartData;
@@ -86,8 +87,18 @@ public class UpdateTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void aVersionBelowTheLowestGetsOnlyTheUpdateButton() {
+        StartData data = startData("http://dl.example/timewheel.apk");
+        data.getUpdate().setLowVerCode("1.1.0");
+        new UpdateManager(activity).checkUpdate(data);
+        DialogUtils.ConfirmDialog dialog = (DialogUtils.ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("现在更新", dialog.cancelButton.getText().toString());
+        assertEquals(View.GONE, dialog.confirmButton.getVisibility());
+    }
+
     private static StartData startData(String downUrl) {
-        return GsonUtils.fromJson("{\"Update\":{\"DownUrl\":\"" + downUrl + "\",\"LowVerCode\":\"1.0.0\",\"VerCode\":\"1.0.1\",\"VerMsg\":\"新版本\"}}", StartData.class);
+        return GsonUtils.fromJson("{\"Update\":{\"DownUrl\":\"" + downUrl + "\",\"LowVerCode\":\"1.0.0\",\"LowMsg\":\"请更新\",\"VerCode\":\"1.0.1\",\"VerMsg\":\"新版本\"}}", StartData.class);
     }
 
     @Test
@@ -99,5 +110,6 @@ public class UpdateTest {
         assertFalse(UpdateManager.Companion.isNewerVersion("1.0.0"));
         assertFalse(UpdateManager.Companion.isNewerVersion("0.9.9"));
         assertFalse(UpdateManager.Companion.isNewerVersion("1.0.x"));
+        assertFalse(UpdateManager.Companion.isNewerVersion("1.0"));
     }
 }

@@ -153,6 +153,8 @@ class UpdateManager(private val context: Context) {
 
                 override fun onFailure() {
                     super.onFailure()
+                    handler.removeMessages(1)
+                    notificationManager!!.cancel(10)
                     if (tempFile.exists()) {
                         tempFile.delete()
                     }
@@ -161,6 +163,7 @@ class UpdateManager(private val context: Context) {
 
                 override fun onDone() {
                     super.onDone()
+                    handler.removeMessages(1)
                     notificationManager!!.cancel(10)
                     val renameResult = tempFile.renameTo(file)
                     if (renameResult) {
@@ -199,7 +202,7 @@ class UpdateManager(private val context: Context) {
         if (data == null) return false
         val appVersion = data.update.lowVerCode
         if (isNewerVersion(appVersion)) {
-            showUpdateDialog(context, data.update.downUrl, data.update.lowMsg, data.update.verCode, false)
+            showUpdateDialog(context, data.update.downUrl, data.update.lowMsg, data.update.verCode, true)
             return true
         }
         if (isNewerVersion(data.update.verCode)) {
@@ -260,10 +263,10 @@ class UpdateManager(private val context: Context) {
 
             return if (p1 < p2) {
                 true
-            } else if (p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr[1]) < StringUtils.parseIntOrZero(newVersionArr[1])) {
+            } else if (p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(1)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(1))) {
                 true
             } else {
-                p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr[1]) == StringUtils.parseIntOrZero(newVersionArr[1]) && StringUtils.parseIntOrZero(serverVersionArr[2]) < StringUtils.parseIntOrZero(newVersionArr[2])
+                p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(1)) == StringUtils.parseIntOrZero(newVersionArr.getOrNull(1)) && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(2)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(2))
             }
         }
     }

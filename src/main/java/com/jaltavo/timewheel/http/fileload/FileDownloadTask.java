@@ -42,10 +42,11 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         Boolean result = false;
         InputStream is = null;
         FileOutputStream fos = null;
+        HttpURLConnection conn = null;
 //读取
         try {
             URL object = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) object.openConnection();
+            conn = (HttpURLConnection) object.openConnection();
             final int contentLength = conn.getContentLength();
             // A missing or zero Content-Length counts as failure, since progress is a percentage
             // of that length.
@@ -77,13 +78,18 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             e.printStackTrace();
             result = false;
         } finally {
-            // Only the output stream is closed here; the input stream is left to the connection.
             try {
                 if (fos != null) {
                     fos.close();
                 }
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException ie) {
                 ie.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;
