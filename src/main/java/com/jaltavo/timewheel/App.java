@@ -13,11 +13,9 @@ public class App extends Application {
 
     private static App app;
 
-    /** Callers reach the running app as App.b.a(). */
-    public static final class b {
-        public static App a() {
-            return app;
-        }
+    /** The running app. */
+    public static App getInstance() {
+        return app;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.jaltavo.timewheel.App;
 public final class PrefsHelper {
 
     private static SharedPreferences prefs() {
-        return App.b.a().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     public static Object getValue(String key, Object defaultValue) {

@@ -105,8 +105,8 @@ class UpdateManager(private val context: Context) {
             e.printStackTrace()
         }
 
-        val saveFileName = App.b.a().getExternalFilesDir("")!!.absolutePath + AppConfig.StoragePaths.apkDir + name
-        val tempSaveFileName = App.b.a().getExternalFilesDir("")!!.absolutePath + AppConfig.StoragePaths.apkDir + System.currentTimeMillis() + ".download"
+        val saveFileName = App.getInstance().getExternalFilesDir("")!!.absolutePath + AppConfig.StoragePaths.apkDir + name
+        val tempSaveFileName = App.getInstance().getExternalFilesDir("")!!.absolutePath + AppConfig.StoragePaths.apkDir + System.currentTimeMillis() + ".download"
 
         val file = File(saveFileName)
         if (!file.parentFile.exists()) {
@@ -183,7 +183,7 @@ class UpdateManager(private val context: Context) {
     }
 
     private fun installUsingFileProvider(context: Context, file: File) {
-        val uri = FileProvider.getUriForFile(context, App.b.a().packageName + ".fileprovider", file)
+        val uri = FileProvider.getUriForFile(context, App.getInstance().packageName + ".fileprovider", file)
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
