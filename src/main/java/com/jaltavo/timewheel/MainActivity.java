@@ -96,12 +96,12 @@ public class MainActivity extends SignedUrlActivity {
         Log.e("hhh---", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        verticalSeekBar = (SeekBar) findViewById(R.id.seek_ver);
-        horizontalSeekBar = (SeekBar) findViewById(R.id.seek_hor);
-        scaleSeekBar = (SeekBar) findViewById(R.id.seek_scale);
-        rotateSeekBar = (SeekBar) findViewById(R.id.seek_rotate);
-        dateTimeView = (DateTimeView) findViewById(R.id.dtv);
-        verticalSeekBar.setProgress((int) ((float) (Float) PrefsHelper.getValue("verticalPos", 0.5f) * 100));
+        verticalSeekBar = findViewById(R.id.seek_ver);
+        horizontalSeekBar = findViewById(R.id.seek_hor);
+        scaleSeekBar = findViewById(R.id.seek_scale);
+        rotateSeekBar = findViewById(R.id.seek_rotate);
+        dateTimeView = findViewById(R.id.dtv);
+        verticalSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("verticalPos", 0.5f) * 100));
         verticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -119,7 +119,7 @@ public class MainActivity extends SignedUrlActivity {
 
             }
         });
-        horizontalSeekBar.setProgress((int) ((float) (Float) PrefsHelper.getValue("horizontalPos", 0.5f) * 100));
+        horizontalSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("horizontalPos", 0.5f) * 100));
         horizontalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -137,7 +137,7 @@ public class MainActivity extends SignedUrlActivity {
 
             }
         });
-        scaleSeekBar.setProgress((int) ((float) (Float) PrefsHelper.getValue("scalePos", 0.5f) * 100));
+        scaleSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("scalePos", 0.5f) * 100));
         scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -155,7 +155,7 @@ public class MainActivity extends SignedUrlActivity {
 
             }
         });
-        rotateSeekBar.setProgress((int) (((float) (Float) PrefsHelper.getValue("rotatePos", 0f) * 100) / 3.6f));
+        rotateSeekBar.setProgress((int) (((Float) PrefsHelper.getValue("rotatePos", 0f) * 100) / 3.6f));
         rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -173,8 +173,8 @@ public class MainActivity extends SignedUrlActivity {
 
             }
         });
-        bottomRightButton = (Button) findViewById(R.id.btn_xhzz);
-        bottomLeftButton = (Button) findViewById(R.id.btn_lnys);
+        bottomRightButton = findViewById(R.id.btn_xhzz);
+        bottomLeftButton = findViewById(R.id.btn_lnys);
         bottomLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,8 +209,8 @@ public class MainActivity extends SignedUrlActivity {
                 }
             }
         });
-        leftImg = (SimpleDraweeView)findViewById(R.id.leftImg);
-        rightImg = (SimpleDraweeView)findViewById(R.id.rightImg);
+        leftImg = findViewById(R.id.leftImg);
+        rightImg = findViewById(R.id.rightImg);
 
         leftImg.setOnClickListener(new View.OnClickListener() {
             @Override

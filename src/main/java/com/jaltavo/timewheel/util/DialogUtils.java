@@ -20,8 +20,8 @@ public final class DialogUtils {
             setContentView(R.layout.dialog_confirm);
             ((TextView) findViewById(R.id.confirm_title)).setText(title);
             ((TextView) findViewById(R.id.confirm_message)).setText(message);
-            cancelButton = (Button) findViewById(R.id.confirm_cancel);
-            confirmButton = (Button) findViewById(R.id.confirm_ok);
+            cancelButton = findViewById(R.id.confirm_cancel);
+            confirmButton = findViewById(R.id.confirm_ok);
         }
     }
 

@@ -227,11 +227,11 @@ class UpdateManager(private val context: Context) {
         }
 
         private fun initViews() {
-            imageView = findViewById(R.id.content_view_image) as ImageView
+            imageView = findViewById<ImageView>(R.id.content_view_image)
             val icon = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
             imageView!!.setImageBitmap(icon)
-            textView = findViewById(R.id.content_view_text1) as TextView
-            progressBar = findViewById(R.id.content_view_progress) as ProgressBar
+            textView = findViewById<TextView>(R.id.content_view_text1)
+            progressBar = findViewById<ProgressBar>(R.id.content_view_progress)
             progressBar!!.max = 100
         }
 

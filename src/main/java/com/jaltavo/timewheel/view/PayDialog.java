@@ -48,11 +48,11 @@ public class PayDialog extends Dialog {
     private void init() {
         setContentView(R.layout.view_xhzz);
 
-        gvMoney = (GridView)findViewById(R.id.gv_money);
-        tvPayWechat = (TextView) findViewById(R.id.tv_pay_wechat);
-        tvPayAlipay = (TextView) findViewById(R.id.tv_pay_alipay);
+        gvMoney = findViewById(R.id.gv_money);
+        tvPayWechat = findViewById(R.id.tv_pay_wechat);
+        tvPayAlipay = findViewById(R.id.tv_pay_alipay);
 
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
+        ImageView ivClose = findViewById(R.id.iv_close);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override

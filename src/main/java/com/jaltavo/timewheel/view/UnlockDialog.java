@@ -39,9 +39,9 @@ public class UnlockDialog extends Dialog {
     private String Price;
     private void init() {
         setContentView(R.layout.dialog_unlock);
-        tvPayWechat = (TextView) findViewById(R.id.tv_pay_wechat);
+        tvPayWechat = findViewById(R.id.tv_pay_wechat);
 
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
+        ImageView ivClose = findViewById(R.id.iv_close);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -126,7 +126,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         }
         if (values != null && values.length >= 2) {
             // Percentage from bytes so far over the total, e.g. 512 of 2048 gives 25.
-            int progress = (int) (values[0] * 100.0f / (long) values[1]);
+            int progress = (int) (values[0] * 100.0f / values[1]);
             long currentTime = System.currentTimeMillis();
             long useTime = (currentTime - previousTime) / 1000;
             // Seconds are rounded down and 0 is changed to 1 to avoid dividing by zero, so speed
