@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -372,7 +373,7 @@ public class MainActivity extends SignedUrlActivity {
     public void setBgColor(View view) {
                 ColorPickerDialogBuilder.with(this)
                 .setTitle("背景颜色")
-                .initialColor(Integer.parseInt(PrefsHelper.getValue("bgColor", -0x1000000).toString())) // 默认选中的颜色
+                .initialColor((Integer) PrefsHelper.getValue("bgColor", Color.BLACK)) // 默认选中的颜色
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -402,7 +403,7 @@ public class MainActivity extends SignedUrlActivity {
     public void setTextColor(View view) {
                 ColorPickerDialogBuilder.with(this)
                 .setTitle("文字颜色")
-                .initialColor(Integer.parseInt(PrefsHelper.getValue("textColor", 0xffffffff).toString())) // 默认选中的颜色
+                .initialColor((Integer) PrefsHelper.getValue("textColor", Color.WHITE)) // 默认选中的颜色
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {

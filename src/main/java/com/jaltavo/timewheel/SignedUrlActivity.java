@@ -41,7 +41,7 @@ public class SignedUrlActivity extends Activity {
 
     // MD5 over token, version, interface, app id, device id, channel and time
     private String getParams(String interfaceName, String channelName, String time) {
-        String hashTxt = token + version + interfaceName + "50" + AppPrefs.INSTANCE.getDeviceId() + channelName + time;
+        String hashTxt = token + version + interfaceName + appId + AppPrefs.INSTANCE.getDeviceId() + channelName + time;
         return Md5Utils.md5(hashTxt);
     }
 

@@ -86,7 +86,7 @@ class UpdateManager(private val context: Context) {
 
 
     private fun installApk(context: Context, file: File) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installUsingFileProvider(context, file)
         } else {
             val intent = Intent()
