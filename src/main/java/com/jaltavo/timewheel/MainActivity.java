@@ -105,8 +105,8 @@ public class MainActivity extends SignedUrlActivity {
         verticalSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("verticalPos", 0.5f) * 100));
         verticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                PrefsHelper.putValue("verticalPos", i * 1.f / 100);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                PrefsHelper.putValue("verticalPos", progress * 1.f / 100);
                 dateTimeView.resetPos();
             }
 
@@ -123,8 +123,8 @@ public class MainActivity extends SignedUrlActivity {
         horizontalSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("horizontalPos", 0.5f) * 100));
         horizontalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                PrefsHelper.putValue("horizontalPos", i * 1.f / 100);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                PrefsHelper.putValue("horizontalPos", progress * 1.f / 100);
                 dateTimeView.resetPos();
             }
 
@@ -141,8 +141,8 @@ public class MainActivity extends SignedUrlActivity {
         scaleSeekBar.setProgress((int) ((Float) PrefsHelper.getValue("scalePos", 0.5f) * 100));
         scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                PrefsHelper.putValue("scalePos", i / 100.f);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                PrefsHelper.putValue("scalePos", progress / 100.f);
                 dateTimeView.resetPos();
             }
 
@@ -159,8 +159,8 @@ public class MainActivity extends SignedUrlActivity {
         rotateSeekBar.setProgress((int) (((Float) PrefsHelper.getValue("rotatePos", 0f) * 100) / 3.6f));
         rotateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                PrefsHelper.putValue("rotatePos", (i * 1.f / 100) * 3.6f);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                PrefsHelper.putValue("rotatePos", (progress * 1.f / 100) * 3.6f);
                 dateTimeView.resetPos();
             }
 
@@ -294,9 +294,9 @@ public class MainActivity extends SignedUrlActivity {
 
     private void copyToClipboard(String text){
         if (!TextUtils.isEmpty(text)) {
-            ClipboardManager cmb = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("text", text);
-            cmb.setPrimaryClip(mClipData);
+            ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData clipData = ClipData.newPlainText("text", text);
+            clipboard.setPrimaryClip(clipData);
         }
     }
 

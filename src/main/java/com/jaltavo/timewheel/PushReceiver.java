@@ -45,11 +45,11 @@ public class PushReceiver extends BroadcastReceiver{
         }
 
         // 打开应用的MainActivity
-        Intent mainAtivityIntent = new Intent(context,MainActivity.class);
+        Intent mainActivityIntent = new Intent(context,MainActivity.class);
 
-        mainAtivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(mainAtivityIntent);
+        context.startActivity(mainActivityIntent);
     }
     private void showCustomMessage(Context context, Bundle bundle) {
         String customExtras = bundle.getString("cn.jpush.android.EXTRA");

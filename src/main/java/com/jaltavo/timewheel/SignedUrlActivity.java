@@ -33,21 +33,21 @@ public class SignedUrlActivity extends Activity {
         com.c.a.a.a_2.a().a(this);
     }
 
-    private String bashUrl = "http://api.example/v1.0.0/";
+    private String baseUrl = "http://api.example/v1.0.0/";
     private String token = "YOUR_API_TOKEN";
     private final String appId = "50";
     private final String channel = "PC6";
     private final String version = "v1.0.0";
 
     // MD5 over token, version, interface, app id, device id, channel and time
-    private String getParams(String interfaceName, String channelName, String time) {
+    private String getHash(String interfaceName, String channelName, String time) {
         String hashTxt = token + version + interfaceName + appId + AppPrefs.INSTANCE.getDeviceId() + channelName + time;
         return Md5Utils.md5(hashTxt);
     }
 
     public final String buildUrl(String interfaceName) {
         StringBuilder sb = new StringBuilder();
-        sb.append(bashUrl)
+        sb.append(baseUrl)
                 .append(interfaceName)
                 .append("?");
         Map<String, String> params = new LinkedHashMap<>();
@@ -59,7 +59,7 @@ public class SignedUrlActivity extends Activity {
         long time = System.currentTimeMillis() / 1000 + timeOffset;
         String timeBase = time + "";
         params.put("time", timeBase);
-        String hash = getParams(interfaceName, channel, timeBase);
+        String hash = getHash(interfaceName, channel, timeBase);
         params.put("hash", hash);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -44,10 +44,10 @@ public final class TimeRouletteApi {
                 .b(new EmptyCallback());
     }
 
-    public final void queryWxPay(SignedUrlActivity activity, String order_no, PayQueryListener callback) {
+    public final void queryWxPay(SignedUrlActivity activity, String orderNo, PayQueryListener callback) {
         String url = activity.buildUrl("Common/TimeRouletteApp/wxQuery");
         Map<String, String> params = new HashMap<String, String>();
-        params.put("order_no", order_no);
+        params.put("order_no", orderNo);
         com.c.a.a.a_2.e().a(url)
                 .a(params)
                 .a()

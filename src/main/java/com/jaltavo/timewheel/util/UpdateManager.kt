@@ -67,8 +67,8 @@ class UpdateManager(private val context: Context) {
 
 
     private fun showNotification() {
-        val intentcurrencyMarket = Intent(context, MainActivity::class.java)
-        val pendingIntent = PendingIntent.getActivity(context, 1, intentcurrencyMarket, PendingIntent.FLAG_UPDATE_CURRENT)
+        val intent = Intent(context, MainActivity::class.java)
+        val pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notification = m.a_2(context)
             .a(R.mipmap.ic_launcher)
@@ -143,8 +143,8 @@ class UpdateManager(private val context: Context) {
                     super.onStart()
                 }
 
-                override fun onProgress(progress: Int, total: Long) { //进度发生变化
-                    super.onProgress(progress, total)
+                override fun onProgress(progress: Int, speed: Long) { //进度发生变化
+                    super.onProgress(progress, speed)
                     if (progress - this@UpdateManager.progress > 20) {
                         sendMessage(1)
                         this@UpdateManager.progress = progress
@@ -255,18 +255,18 @@ class UpdateManager(private val context: Context) {
     companion object {
         fun isNewerVersion(newVersion: String): Boolean {
             var version = newVersion
-            val serverConfigAppVersion = AppConfig.ServerConfig.appVersion ?: return false
-            val serverVersionArr = serverConfigAppVersion.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val appVersion = AppConfig.ServerConfig.appVersion ?: return false
+            val appVersionArr = appVersion.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val newVersionArr = version.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val p1 = StringUtils.parseIntOrZero(serverVersionArr[0].replace("v", ""))
+            val p1 = StringUtils.parseIntOrZero(appVersionArr[0].replace("v", ""))
             val p2 = StringUtils.parseIntOrZero(newVersionArr[0].replace("v", ""))
 
             return if (p1 < p2) {
                 true
-            } else if (p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(1)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(1))) {
+            } else if (p1 == p2 && StringUtils.parseIntOrZero(appVersionArr.getOrNull(1)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(1))) {
                 true
             } else {
-                p1 == p2 && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(1)) == StringUtils.parseIntOrZero(newVersionArr.getOrNull(1)) && StringUtils.parseIntOrZero(serverVersionArr.getOrNull(2)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(2))
+                p1 == p2 && StringUtils.parseIntOrZero(appVersionArr.getOrNull(1)) == StringUtils.parseIntOrZero(newVersionArr.getOrNull(1)) && StringUtils.parseIntOrZero(appVersionArr.getOrNull(2)) < StringUtils.parseIntOrZero(newVersionArr.getOrNull(2))
             }
         }
     }

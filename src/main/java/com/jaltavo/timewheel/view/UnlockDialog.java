@@ -31,12 +31,12 @@ public class UnlockDialog extends Dialog {
         // Sets the window width to the full display width and centres it.
         getWindow().getAttributes().width = width;
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        // Price must be stored before init, which writes it into R.id.money.
-        Price = price;
+        // The price must be stored before init, which writes it into R.id.money.
+        this.price = price;
         init();
     }
 
-    private String Price;
+    private String price;
     private void init() {
         setContentView(R.layout.dialog_unlock);
         tvPayWechat = findViewById(R.id.tv_pay_wechat);
@@ -49,7 +49,7 @@ public class UnlockDialog extends Dialog {
                 dismiss();
             }
         });
-        ((TextView)findViewById(R.id.money)).setText("￥"+Price);
+        ((TextView)findViewById(R.id.money)).setText("￥"+price);
         setPayWechat();
         setPayAlipay();
     }

@@ -13,7 +13,7 @@ import java.net.URL;
 
 public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
-    private long previousTime;
+    private long startTime;
     private String url;
     private FileDownloadCallback callback;
     private File target;
@@ -112,7 +112,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        previousTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         if (callback != null) {
             callback.onStart();
         }
@@ -128,7 +128,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             // Percentage from bytes so far over the total, e.g. 512 of 2048 gives 25.
             int progress = (int) (values[0] * 100.0f / values[1]);
             long currentTime = System.currentTimeMillis();
-            long useTime = (currentTime - previousTime) / 1000;
+            long useTime = (currentTime - startTime) / 1000;
             // Seconds are rounded down and 0 is changed to 1 to avoid dividing by zero, so speed
             // is bytes per second since start.
             long speed = values[0] / (useTime == 0 ? useTime + 1 : useTime);
