@@ -345,7 +345,7 @@ public class MainActivity extends SignedUrlActivity {
         if (payDialog != null) payDialog.hide();
         if (item.getValue() == 0) {
             if (!orderNo.isEmpty()) {
-                TimeRouletteApi.instance.queryWxPay(MainActivity.this, orderNo, new TimeRouletteApi.PayQueryListener() {
+                TimeRouletteApi.instance.queryWxPay(this, orderNo, new TimeRouletteApi.PayQueryListener() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(MainActivity.this, "订单查询失败", Toast.LENGTH_SHORT).show();
@@ -365,7 +365,7 @@ public class MainActivity extends SignedUrlActivity {
             }
         } else {
             orderNo = "";
-            Toast.makeText(MainActivity.this, "请先完成支付", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先完成支付", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -447,7 +447,7 @@ public class MainActivity extends SignedUrlActivity {
 
                         @Override
                         public void onPayClick(String payType, int price) {
-                            MainActivity.this.onUnlockPay(payType, price);
+                            onUnlockPay(payType, price);
                         }
                     });
                 }

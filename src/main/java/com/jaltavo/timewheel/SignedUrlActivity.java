@@ -51,8 +51,7 @@ public class SignedUrlActivity extends Activity {
                 .append(interfaceName)
                 .append("?");
         Map<String, String> params = new LinkedHashMap<>();
-        String deviceId = AppPrefs.INSTANCE.getDeviceId();
-        params.put("deviceid", deviceId);
+        params.put("deviceid", AppPrefs.INSTANCE.getDeviceId());
         params.put("appid", appId);
         params.put("channel", channel);
         long timeOffset = AppPrefs.INSTANCE.getServerTimeDiff();
@@ -63,9 +62,7 @@ public class SignedUrlActivity extends Activity {
         params.put("hash", hash);
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            String key = entry.getKey();
-            String value = entry.getValue();
-            sb.append(key + "=" + value + "&");
+            sb.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
         sb.deleteCharAt(sb.length() - 1);
         return sb.toString();

@@ -135,8 +135,6 @@ class UpdateManager(private val context: Context) {
             }
             showNotification()
 
-            val startTime = System.currentTimeMillis()
-
             val tempFile = File(tempSaveFileName)
             HttpRequest.download(updateUrl, tempFile, object : FileDownloadCallback() {
                 override fun onStart() {
@@ -165,8 +163,7 @@ class UpdateManager(private val context: Context) {
                     super.onDone()
                     handler.removeMessages(1)
                     notificationManager!!.cancel(10)
-                    val renameResult = tempFile.renameTo(file)
-                    if (renameResult) {
+                    if (tempFile.renameTo(file)) {
                         tempFile.delete()
                         installApk(context, file)
                     } else {
@@ -200,8 +197,7 @@ class UpdateManager(private val context: Context) {
 
     fun checkUpdate(data: StartData?): Boolean {
         if (data == null) return false
-        val appVersion = data.update.lowVerCode
-        if (isNewerVersion(appVersion)) {
+        if (isNewerVersion(data.update.lowVerCode)) {
             showUpdateDialog(context, data.update.downUrl, data.update.lowMsg, data.update.verCode, true)
             return true
         }
@@ -254,10 +250,9 @@ class UpdateManager(private val context: Context) {
 
     companion object {
         fun isNewerVersion(newVersion: String): Boolean {
-            var version = newVersion
             val appVersion = AppConfig.ServerConfig.appVersion ?: return false
             val appVersionArr = appVersion.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val newVersionArr = version.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val newVersionArr = newVersion.toLowerCase().split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val p1 = StringUtils.parseIntOrZero(appVersionArr[0].replace("v", ""))
             val p2 = StringUtils.parseIntOrZero(newVersionArr[0].replace("v", ""))
 

@@ -45,8 +45,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
         HttpURLConnection conn = null;
 //读取
         try {
-            URL object = new URL(url);
-            conn = (HttpURLConnection) object.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             final int contentLength = conn.getContentLength();
             // A missing or zero Content-Length counts as failure, since progress is a percentage
             // of that length.
@@ -131,7 +130,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             long useTime = (currentTime - startTime) / 1000;
             // Seconds are rounded down and 0 is changed to 1 to avoid dividing by zero, so speed
             // is bytes per second since start.
-            long speed = values[0] / (useTime == 0 ? useTime + 1 : useTime);
+            long speed = values[0] / (useTime == 0 ? 1 : useTime);
             callback.onProgress(progress, speed);
         }
     }
