@@ -9,10 +9,6 @@ import java.util.ArrayList;
  * so renaming a field changes what it binds to.
  */
 public class StartData implements JsonInterface {
-    /**
-     * Fields share names with the nested types Adv and Update, which is why the getters spell out
-     * StartData.Adv and StartData.Update.
-     */
     ArrayList<Adv> Adv;
     ArrayList<Adv> BottomAdv;
     String Copy;
@@ -20,11 +16,11 @@ public class StartData implements JsonInterface {
     int ServerBuy;
     Update Update;
 
-    public java.util.ArrayList<StartData.Adv> getAdv() {
+    public ArrayList<Adv> getAdv() {
         return Adv;
     }
 
-    public java.util.ArrayList<StartData.Adv> getBottomAdv() {
+    public ArrayList<Adv> getBottomAdv() {
         return BottomAdv;
     }
 
@@ -40,16 +36,16 @@ public class StartData implements JsonInterface {
         return ServerBuy;
     }
 
-    public StartData.Update getUpdate() {
+    public Update getUpdate() {
         return Update;
     }
 
 
-    public void setAdv(java.util.ArrayList<StartData.Adv> adv) {
+    public void setAdv(ArrayList<Adv> adv) {
         Adv = adv;
     }
 
-    public void setBottomAdv(java.util.ArrayList<StartData.Adv> bottomAdv) {
+    public void setBottomAdv(ArrayList<Adv> bottomAdv) {
         BottomAdv = bottomAdv;
     }
 
@@ -65,7 +61,7 @@ public class StartData implements JsonInterface {
         ServerBuy = serverBuy;
     }
 
-    public void setUpdate(StartData.Update update) {
+    public void setUpdate(Update update) {
         Update = update;
     }
 
