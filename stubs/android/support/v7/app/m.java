@@ -1,5 +1,6 @@
-// Stand-in for the obfuscated notification compat class of Android's support library (not served
-// by Maven Central): its builder, on the platform's Notification.Builder.
+// Stand-in for the support library's notification compat class under the obfuscated name that
+// the app calls, which the served library doesn't have: its builder, on the platform's
+// Notification.Builder.
 package android.support.v7.app;
 
 import android.app.Notification;
